@@ -124,6 +124,7 @@ public class JediAccountRegister extends Dialog {
                 }
             }
         };
+        bekko_inputAccount.addTextChangedListener(textWatcher);
 
 
         // 2、输入密码

@@ -274,7 +274,7 @@ public class JediActivityLogin extends Dialog{
 			listView.setDividerHeight(1);
 			ViewStub headerView = new ViewStub(sActivity);
 			listView.addHeaderView(headerView);
-			listView.setBackgroundResource(JediResourcesManager.getDrawableId(sActivity, "JediJuhe_secondlogin_account"));
+			listView.setBackgroundResource(JediResourcesManager.getDrawableId(sActivity, "jedi_secondlogin_account"));
 			pop = new PopupWindow(listView, imageView3.getWidth(), 0);
 			updatePopHeight();
 			pop.showAsDropDown(imageView3);

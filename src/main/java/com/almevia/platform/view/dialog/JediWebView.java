@@ -25,7 +25,7 @@ public class JediWebView extends Activity {
 		final Bundle bd = getIntent().getExtras();
 		String url = bd.getString("url");
 		setContentView(JediResourcesManager.getLayoutId(this, "jedi_webview"));
-		WebView mWebView = (WebView) JediResourcesManager.getViewTypeId(this, "JediJuhe_webview");
+		WebView mWebView = (WebView) JediResourcesManager.getViewTypeId(this, "jedi_webview");
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(false);
