@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.almevia.platform.view.dialog.JediWebView;
 import com.jdgames.p20n.googleplay.R;
 
 import java.util.UUID;
@@ -179,8 +180,8 @@ public class AppUtils {
 	 */
 	public static void openUrlInApp(String url) {
 		AppActivity activity = (AppActivity) AppActivity.getContext();
-		// The URL travels under the "url" extra, and WebViewActivity must read the same key.
-		Intent intent = new Intent(activity, WebViewActivity.class);
+		// The URL travels under the "url" extra, which JediWebView reads.
+		Intent intent = new Intent(activity, JediWebView.class);
 		intent.putExtra("url", url);
 		activity.startActivity(intent);
 	}
@@ -436,7 +437,7 @@ public class AppUtils {
 		Build build = new Build();
 		// Format is "<model>-v<release>". For example, model "ABC" on release "11" gives
 		// "ABC-v11".
-		return build.MODEL + "-v" + build.VERSION.RELEASE;
+		return build.MODEL + "-v" + Build.VERSION.RELEASE;
 	}
 
 	public static void callUpdate(final String url, final int force,

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.almevia.platform.callback.IJediCallback;
 import com.almevia.platform.utils.JediPlatformConst;
 import com.almevia.platform.view.dialog.JediAccountRegister;
 import com.almevia.platform.view.dialog.JediActivityLogin;
@@ -29,6 +28,11 @@ import com.almevia.platform.view.dialog.JediSetNewPwd;
 import com.almevia.platform.view.dialog.JediWebView;
 
 import gateway.AccountGateway;
+
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.MyPlatform;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,23 +46,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JediPlatformTest {
-    static final String APP_KEY = "test-app-key";
-
     AccountGateway gateway;
     Activity activity;
-    final List<String> results = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        gateway = new AccountGateway(APP_KEY);
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        gateway = new AccountGateway(JediPlatform.getInstance().getAppKey());
         gateway.addAccount("player@mail.test", "secret1");
         JediPlatformConst.URL_LOGIN = gateway.url();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JediPlatform.getInstance().init(activity, "1001", APP_KEY, "jedi");
     }
 
     @After
@@ -69,18 +70,25 @@ public class JediPlatformTest {
     // doLogin ignores a call within 400 ms (real time) of the last one.
     void login() throws InterruptedException {
         Thread.sleep(450);
-        JediPlatform.getInstance().doLogin(new IJediCallback() {
-            @Override
-            public void onLoginSuccess(int userId, String userUid, String token) {
-                results.add("success " + userUid + " " + (token != null));
-            }
-
-            @Override
-            public void onLoginCancel() {
-                results.add("cancel");
-            }
-        });
+        MyPlatform.PlatformLogin("jedi");
         idle();
+    }
+
+    // What the Lua global function PlatformOnLogin received, as "code uid hasToken channel".
+    static List<String> luaLogins() {
+        List<String> logins = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
+            if (item.msg.startsWith("global PlatformOnLogin: ")) {
+                try {
+                    JSONObject json = new JSONObject(item.msg.substring(24));
+                    logins.add(json.optInt("code") + " " + json.optString("uid") + " "
+                            + !json.optString("token").isEmpty() + " " + json.optString("channel"));
+                } catch (JSONException e) {
+                    throw new AssertionError(item.msg, e);
+                }
+            }
+        }
+        return logins;
     }
 
     static void idle() {
@@ -131,19 +139,19 @@ public class JediPlatformTest {
         assertEquals("wrong1", text(dialog, "bekko_editPassword"));
         click(dialog, "bekko_account_login");
         waitForToast("Wrong account or password");
-        assertTrue(results.isEmpty());
+        assertTrue(luaLogins().isEmpty());
 
         type(dialog, "bekko_editPassword", "secret1");
         click(dialog, "bekko_account_login");
-        waitFor(() -> !results.isEmpty());
-        assertEquals("success 10000 true", results.get(0));
+        waitFor(() -> !luaLogins().isEmpty());
+        assertEquals("1 10000 true jedi", luaLogins().get(0));
         assertEquals("10000", JediPlatform.getInstance().getPlatformUid());
         assertTrue(JediLocalUser.readLocalUser(activity));
         assertEquals("player@mail.test", JediLocalUser.sLastLoginAccount);
         assertEquals("secret1", JediLocalUser.sLastLoginPwd);
         waitFor(() -> !dialog.isShowing());
 
-        JediPlatform.getInstance().doLogout();
+        MyPlatform.PlatformLogout();
         assertEquals("", JediPlatform.getInstance().getPlatformUid());
 
         login();
@@ -151,7 +159,7 @@ public class JediPlatformTest {
         assertEquals("player@mail.test", text(again, "bekko_editAccount"));
         assertEquals("secret1", text(again, "bekko_editPassword"));
         click(again, "bekko_back");
-        assertEquals("cancel", results.get(1));
+        assertEquals("2  false jedi", luaLogins().get(1));
         assertFalse(again.isShowing());
     }
 
@@ -273,8 +281,8 @@ public class JediPlatformTest {
         type(again, "bekko_editAccount", "player@mail.test");
         type(again, "bekko_editPassword", "newpass1");
         click(again, "bekko_account_login");
-        waitFor(() -> !results.isEmpty());
-        assertEquals("success 10000 true", results.get(0));
+        waitFor(() -> !luaLogins().isEmpty());
+        assertEquals("1 10000 true jedi", luaLogins().get(0));
     }
 
     @Test

@@ -1,0 +1,22 @@
+// Stand-in for the Cocos2d-x engine's helper: the engine's key-value store, kept in
+// SharedPreferences of the running activity.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Cocos2dxHelper {
+    private static final String PREFS_NAME = "Cocos2dxPrefsFile";
+
+    private static SharedPreferences prefs() {
+        return Cocos2dxActivity.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getStringForKey(String key, String defaultValue) {
+        return prefs().getString(key, defaultValue);
+    }
+
+    public static void setStringForKey(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+}
