@@ -20,6 +20,8 @@ public class MyPlatform {
                 AppUtils.getServerData(activity, "jedi_app_id"),
                 AppUtils.getServerData(activity, "jedi_app_key"),
                 AppUtils.getServerData(activity, "jedi_channel"));
+        AppsFlyerHelper.getInstance().init(activity.getApplication());
+        AppsFlyerHelper.getInstance().setAppActivity(activity);
     }
 
     public static String PlatformGetName() {
