@@ -141,6 +141,10 @@ public class FacebookHelper {
                     }
                 });
 
+        // Like
+        likeView = new LikeView(mAppActivity);
+        likeView.setObjectIdAndType(sLikeLinkUrl, LikeView.ObjectType.PAGE);
+
         // Game request
         gameRequestDialog = new GameRequestDialog(mAppActivity);
         gameRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {

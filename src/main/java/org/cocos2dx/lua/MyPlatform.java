@@ -22,6 +22,7 @@ public class MyPlatform {
                 AppUtils.getServerData(activity, "jedi_channel"));
         AppsFlyerHelper.getInstance().init(activity.getApplication());
         AppsFlyerHelper.getInstance().setAppActivity(activity);
+        new FacebookHelper(activity);
     }
 
     public static String PlatformGetName() {
@@ -29,6 +30,10 @@ public class MyPlatform {
     }
 
     public static void PlatformLogin(final String channel) {
+        if (FacebookHelper.CHANNEL_NAME.equals(channel)) {
+            FacebookHelper.getInstance().doLogin();
+            return;
+        }
         JediPlatform.getInstance().doLogin(new IJediCallback() {
             @Override
             public void onLoginSuccess(int userId, String userUid, String token) {
@@ -44,6 +49,40 @@ public class MyPlatform {
 
     public static void PlatformLogout() {
         JediPlatform.getInstance().doLogout();
+        FacebookHelper.getInstance().doLogout();
+    }
+
+    public static void PlatformShareScreenshot(String imagePath) {
+        FacebookHelper.getInstance().shareScreenshot(imagePath);
+    }
+
+    public static void PlatformShareLink(String link, String description, String title) {
+        FacebookHelper.getInstance().shareLink(link, description, title);
+    }
+
+    public static void PlatformInviteFriend() {
+        FacebookHelper.getInstance().inviteFriend();
+    }
+
+    public static void PlatformLikeClick() {
+        FacebookHelper.getInstance().likeClick();
+    }
+
+    public static void PlatformLogUserEvent(String eventName, String eventDescription, String param) {
+        FacebookHelper.getInstance().logUserEvent(eventName, eventDescription, param);
+    }
+
+    // 账号作为AppsFlyer的用户ID
+    public static void setAccount(String account) {
+        AppsFlyerHelper.getInstance().setCustomId(account);
+    }
+
+    public static void PlatformShareLinkCallback(String result) {
+        callLuaGlobal("PlatformShareLinkCallback", result);
+    }
+
+    public static void PlatformInviteFriendCallback(String result) {
+        callLuaGlobal("PlatformInviteFriendCallback", result);
     }
 
     // code: 1 success, 2 cancel, 3 error
