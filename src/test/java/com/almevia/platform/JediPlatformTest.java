@@ -286,12 +286,17 @@ public class JediPlatformTest {
     }
 
     @Test
-    public void webViewLoadsTheUrlAndJavaScriptClosesIt() {
+    public void webViewLoadsTheUrlStartsTheFileChooserAndJavaScriptClosesIt() {
         Intent intent = new Intent(activity, JediWebView.class).putExtra("url", "https://www.gameportal.example/#/Policy");
         JediWebView web = Robolectric.buildActivity(JediWebView.class, intent).setup().get();
         android.webkit.WebView view = web.findViewById(web.getResources().getIdentifier("jedi_webview", "id", web.getPackageName()));
         assertEquals("https://www.gameportal.example/#/Policy", shadowOf(view).getLastLoadedUrl());
         assertNotNull(shadowOf(view).getJavascriptInterface("js"));
+
+        // Robolectric has no WebView provider to parse the chooser's result, so only its start is seen.
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> { }, null));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(web).getNextStartedActivityForResult().intent.getAction());
+
         web.onClose();
         assertTrue(web.isFinishing());
     }
