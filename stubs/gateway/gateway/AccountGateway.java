@@ -1,14 +1,13 @@
 package gateway;
 
+import com.almevia.platform.utils.JediMD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -156,12 +155,7 @@ public class AccountGateway {
             source.append(key).append('=').append(param.get(key)).append('&');
         }
         source.append("signKey=").append(appKey);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(source.toString().getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return JediMD5.encode(source.toString());
     }
 
     private static JSONObject ok() throws JSONException {
