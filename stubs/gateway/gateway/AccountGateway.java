@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -79,13 +80,16 @@ public class AccountGateway {
         }
     }
 
-    // func=NAME&param=JSON&appid=..&language=..&sign=MD5, sent as is (the JSON is not encoded).
+    // func=NAME&param=JSON&appid=..&language=..&sign=MD5, a form body: each value is URL-decoded.
     synchronized JSONObject answer(String body) throws JSONException {
-        int paramAt = body.indexOf("&param=");
-        int appidAt = body.lastIndexOf("&appid=");
-        String func = body.substring("func=".length(), paramAt);
-        JSONObject param = new JSONObject(body.substring(paramAt + "&param=".length(), appidAt));
-        String sign = body.substring(body.lastIndexOf("&sign=") + "&sign=".length());
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int at = pair.indexOf('=');
+            form.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
+        }
+        String func = form.get("func");
+        JSONObject param = new JSONObject(form.get("param"));
+        String sign = form.get("sign");
         if (!sign.equals(sign(param))) {
             return error(-1, "Bad sign");
         }

@@ -58,7 +58,7 @@ public class JediPlatformTest {
     public void start() throws Exception {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         gateway = new AccountGateway(JediPlatform.getInstance().getAppKey());
-        gateway.addAccount("player@mail.test", "secret1");
+        gateway.addAccount("player+1@mail.test", "se+cret&1%");
         JediPlatformConst.URL_LOGIN = gateway.url();
     }
 
@@ -134,21 +134,24 @@ public class JediPlatformTest {
         click(dialog, "bekko_account_login");
         assertEquals("The account or password cannot be empty", ShadowToast.getTextOfLatestToast());
 
-        type(dialog, "bekko_editAccount", "player@mail.test");
+        type(dialog, "bekko_editAccount", "player+1@mail.test");
         type(dialog, "bekko_editPassword", "wrong 1");
         assertEquals("wrong1", text(dialog, "bekko_editPassword"));
+        // Two overlapping requests share one progress dialog, and both dismiss it when done.
+        view(dialog, "bekko_account_login").performClick();
         click(dialog, "bekko_account_login");
+        Thread.sleep(500);
         waitForToast("Wrong account or password");
         assertTrue(luaLogins().isEmpty());
 
-        type(dialog, "bekko_editPassword", "secret1");
+        type(dialog, "bekko_editPassword", "se+cret&1%");
         click(dialog, "bekko_account_login");
         waitFor(() -> !luaLogins().isEmpty());
         assertEquals("1 10000 true jedi", luaLogins().get(0));
         assertEquals("10000", JediPlatform.getInstance().getPlatformUid());
         assertTrue(JediLocalUser.readLocalUser(activity));
-        assertEquals("player@mail.test", JediLocalUser.sLastLoginAccount);
-        assertEquals("secret1", JediLocalUser.sLastLoginPwd);
+        assertEquals("player+1@mail.test", JediLocalUser.sLastLoginAccount);
+        assertEquals("se+cret&1%", JediLocalUser.sLastLoginPwd);
         waitFor(() -> !dialog.isShowing());
 
         MyPlatform.PlatformLogout();
@@ -156,8 +159,8 @@ public class JediPlatformTest {
 
         login();
         Dialog again = ShadowDialog.getLatestDialog();
-        assertEquals("player@mail.test", text(again, "bekko_editAccount"));
-        assertEquals("secret1", text(again, "bekko_editPassword"));
+        assertEquals("player+1@mail.test", text(again, "bekko_editAccount"));
+        assertEquals("se+cret&1%", text(again, "bekko_editPassword"));
         click(again, "bekko_back");
         assertEquals("2  false jedi", luaLogins().get(1));
         assertFalse(again.isShowing());
@@ -202,7 +205,7 @@ public class JediPlatformTest {
         type(register, "bekko_inputAccount", "not-mail");
         click(register, "bekko_account_register_nextstep");
         assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
-        type(register, "bekko_inputAccount", "new@mail.test");
+        type(register, "bekko_inputAccount", "new+1@mail.test");
         type(register, "bekko_inputPassword", "abcdef");
         type(register, "bekko_ensurePassword", "abcdeg");
         click(register, "bekko_account_register_nextstep");
@@ -212,13 +215,13 @@ public class JediPlatformTest {
         click(register, "bekko_account_register_nextstep");
         assertEquals("Password must be 6 to 20 characters", ShadowToast.getTextOfLatestToast());
 
-        type(register, "bekko_inputAccount", "player@mail.test");
-        type(register, "bekko_inputPassword", "abcdef");
-        type(register, "bekko_ensurePassword", "abcdef");
+        type(register, "bekko_inputAccount", "player+1@mail.test");
+        type(register, "bekko_inputPassword", "ab+c&d%");
+        type(register, "bekko_ensurePassword", "ab+c&d%");
         click(register, "bekko_account_register_nextstep");
         waitForToast("This e-mail is already registered");
 
-        type(register, "bekko_inputAccount", "new@mail.test");
+        type(register, "bekko_inputAccount", "new+1@mail.test");
         click(register, "bekko_account_register_nextstep");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof JediCodeRegister);
         Dialog code = ShadowDialog.getLatestDialog();
@@ -227,13 +230,13 @@ public class JediPlatformTest {
         assertEquals(JediWebView.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.gameportal.example/#/Terms", web.getStringExtra("url"));
 
-        type(code, "yzm", "000000".equals(gateway.lastCode("new@mail.test")) ? "111111" : "000000");
+        type(code, "yzm", "000000".equals(gateway.lastCode("new+1@mail.test")) ? "111111" : "000000");
         click(code, "bekko_mobile_register");
         waitForToast("Wrong verification code");
-        type(code, "yzm", gateway.lastCode("new@mail.test"));
+        type(code, "yzm", gateway.lastCode("new+1@mail.test"));
         click(code, "bekko_mobile_register");
         waitForToast("Your Orbix ID has been created");
-        assertTrue(gateway.hasAccount("new@mail.test"));
+        assertTrue(gateway.hasAccount("new+1@mail.test"));
         assertFalse(register.isShowing());
         assertFalse(code.isShowing());
     }
@@ -248,38 +251,38 @@ public class JediPlatformTest {
         assertTrue(forget instanceof JediForgetPwd);
         click(forget, "bekko_nextstep");
         assertEquals("The mailbox cannot be empty", ShadowToast.getTextOfLatestToast());
-        type(forget, "bekko_editAccount", "player@mail.test");
+        type(forget, "bekko_editAccount", "player+1@mail.test");
         click(forget, "bekko_nextstep");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof JediForgetPwdSendMsg);
 
         Dialog send = ShadowDialog.getLatestDialog();
-        assertEquals("player@mail.test", text(send, "phoneNumber"));
+        assertEquals("player+1@mail.test", text(send, "phoneNumber"));
         click(send, "bekko_sendVerifyCode");
         Button sendButton = view(send, "bekko_sendVerifyCode");
-        waitFor(() -> gateway.lastCode("player@mail.test") != null);
+        waitFor(() -> gateway.lastCode("player+1@mail.test") != null);
         assertTrue(sendButton.getText().toString().startsWith("Resend "));
         assertFalse(sendButton.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Send code", sendButton.getText().toString());
         assertTrue(sendButton.isClickable());
 
-        type(send, "yzm", gateway.lastCode("player@mail.test"));
+        type(send, "yzm", gateway.lastCode("player+1@mail.test"));
         click(send, "bekko_nextstep");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof JediSetNewPwd);
         Dialog set = ShadowDialog.getLatestDialog();
-        type(set, "bekko_editAccount", "newpass1");
+        type(set, "bekko_editAccount", "new+pass&1%");
         type(set, "bekko_newpwd", "newpass2");
         click(set, "bekko_setpwd_finish");
         assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
-        type(set, "bekko_newpwd", "newpass1");
+        type(set, "bekko_newpwd", "new+pass&1%");
         click(set, "bekko_setpwd_finish");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof JediActivityLogin);
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(forget.isShowing() || send.isShowing() || set.isShowing());
 
         Dialog again = ShadowDialog.getLatestDialog();
-        type(again, "bekko_editAccount", "player@mail.test");
-        type(again, "bekko_editPassword", "newpass1");
+        type(again, "bekko_editAccount", "player+1@mail.test");
+        type(again, "bekko_editPassword", "new+pass&1%");
         click(again, "bekko_account_login");
         waitFor(() -> !luaLogins().isEmpty());
         assertEquals("1 10000 true jedi", luaLogins().get(0));

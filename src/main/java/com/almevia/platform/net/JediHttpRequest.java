@@ -122,13 +122,15 @@ public class JediHttpRequest {
 					}
 					// 网络连接对话框
 					if (mProgressDialog != null) {
-						// Dismissal is posted to the UI thread, but the null check runs on the
-						// worker thread.
+						// Dismissal is posted to the UI thread and checks again there: an
+						// overlapping request may have dismissed the shared dialog already.
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								mProgressDialog.dismiss();
-								mProgressDialog = null;
+								if (mProgressDialog != null) {
+									mProgressDialog.dismiss();
+									mProgressDialog = null;
+								}
 							}
 						});
 					}

@@ -3,6 +3,7 @@ package com.almevia.platform.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -176,7 +177,7 @@ public class JediAccountRegister extends Dialog {
             e.printStackTrace();
         }
         String sign = "email=" + email + "&signKey=" + JediPlatform.getInstance().getAppKey();
-        String params = "func=sendMailforRegist" + "&param=" + json.toString()
+        String params = "func=sendMailforRegist" + "&param=" + Uri.encode(json.toString())
                 + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + JediPlatformConst.LANGUAGE_SERVER
                 + "&sign=" + JediMD5.encode(sign);
 
@@ -209,7 +210,7 @@ public class JediAccountRegister extends Dialog {
             e.printStackTrace();
         }
         String sign = "email=" + account + "&signKey=" + JediPlatform.getInstance().getAppKey();
-        String params = "func=sendMailforRegist" + "&param=" + json.toString()
+        String params = "func=sendMailforRegist" + "&param=" + Uri.encode(json.toString())
                 + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + JediPlatformConst.LANGUAGE_SERVER
                 + "&sign=" + JediMD5.encode(sign);
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
@@ -311,7 +312,7 @@ public class JediActivityLogin extends Dialog{
 
 		StringBuilder stringPostParams = new StringBuilder();
 		stringPostParams.append("func=loginByAccount").append("&param=")
-				.append(params.toString()).append("&appid=")
+				.append(Uri.encode(params.toString())).append("&appid=")
 				.append(JediPlatform.getInstance().getAppId())
 				.append("&language=")
 				.append(JediPlatformConst.LANGUAGE_SERVER)

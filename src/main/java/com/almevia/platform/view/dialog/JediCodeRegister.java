@@ -3,6 +3,7 @@ package com.almevia.platform.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -150,7 +151,7 @@ public class JediCodeRegister extends Dialog {
 		StringBuilder stringPostParams = new StringBuilder();
 			stringPostParams.append("func=registByEmail")
 					.append("&param=")
-					.append(params.toString()).append("&appid=")
+					.append(Uri.encode(params.toString())).append("&appid=")
 					.append(JediPlatform.getInstance().getAppId())
 					.append("&language=")
 					.append(JediPlatformConst.LANGUAGE_SERVER)

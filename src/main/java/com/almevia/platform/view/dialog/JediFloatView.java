@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import com.almevia.platform.utils.JediResourcesManager;
 
 /**
- * Floating icon that can be dragged around the screen. A tap toggles the menu view, and on release
- * the icon snaps to the nearer side edge.
+ * Floating icon that can be dragged around the screen. A tap toggles the menu view, if one is set,
+ * and on release the icon snaps to the nearer side edge.
  */
 public class JediFloatView extends ImageView {
 	/**
@@ -101,6 +101,8 @@ public class JediFloatView extends ImageView {
 	}
 
 	private void showMenu() {
+		if (mMenuView == null)
+			return;
 		if (mMenuView.getVisibility() == View.INVISIBLE) {
 			mMenuView.setVisibility(View.VISIBLE);
 			updateMenuPosition();
@@ -134,7 +136,7 @@ public class JediFloatView extends ImageView {
 			updateViewPosition();
 
 			// The menu is hidden only once the drag passes 20 px on both axes.
-			if (Math.abs(x - mStartX) > 20 && Math.abs(y - mStartY) > 20)
+			if (mMenuView != null && Math.abs(x - mStartX) > 20 && Math.abs(y - mStartY) > 20)
 				mMenuView.setVisibility(View.INVISIBLE);
 			break;
 		case MotionEvent.ACTION_UP:

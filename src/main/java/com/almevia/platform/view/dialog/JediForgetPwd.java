@@ -3,6 +3,7 @@ package com.almevia.platform.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -111,7 +112,7 @@ public class JediForgetPwd extends Dialog {
 			String strSource = "channel=" + JediPlatform.getInstance().getChannel() + "&email=" + account
 					+ "&signKey=" + JediPlatform.getInstance().getAppKey();
 			String sign = JediMD5.encode(strSource);
-			String urlStr = "func=forgetPwdStepOne&param=" + jsonObj.toString() + "&appid="
+			String urlStr = "func=forgetPwdStepOne&param=" + Uri.encode(jsonObj.toString()) + "&appid="
 					+ JediPlatform.getInstance().getAppId() + "&language=" + JediPlatformConst.LANGUAGE_SERVER
 					+ "&sign=" + sign;
 			JediHttpRequest.doPost(sActivity, JediPlatformConst.URL_LOGIN, urlStr,

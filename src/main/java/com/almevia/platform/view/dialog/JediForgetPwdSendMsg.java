@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -210,7 +211,7 @@ public class JediForgetPwdSendMsg extends Dialog {
 		// signed.
 		String strSource = "email=" + account + "&signKey=" + JediPlatform.getInstance().getAppKey();
 		String sign = JediMD5.encode(strSource);
-		String urlStr = "func=forgetPwdStepTwo&param=" + jsonObj.toString() + "&appid="
+		String urlStr = "func=forgetPwdStepTwo&param=" + Uri.encode(jsonObj.toString()) + "&appid="
 				+ JediPlatform.getInstance().getAppId() + "&language=" + JediPlatformConst.LANGUAGE_SERVER + "&sign="
 				+ sign;
 
@@ -252,7 +253,7 @@ public class JediForgetPwdSendMsg extends Dialog {
 		String strSource = "email=" + account + "&emailCode=" + code + "&signKey="
 				+ JediPlatform.getInstance().getAppKey();
 		String sign = JediMD5.encode(strSource);
-		String str = "func=forgetPwdStepThree&param=" + jsonObj.toString() + "&appid="
+		String str = "func=forgetPwdStepThree&param=" + Uri.encode(jsonObj.toString()) + "&appid="
 				+ JediPlatform.getInstance().getAppId() + "&language=" + JediPlatformConst.LANGUAGE_SERVER + "&sign="
 				+ sign;
 

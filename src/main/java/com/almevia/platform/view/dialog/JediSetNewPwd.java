@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -129,7 +130,7 @@ public class JediSetNewPwd extends Dialog {
 			params.put("newPwd", newPwd);
 			
 			String signString = "channel="+JediPlatform.getInstance().getChannel()+"&email="+account+"&newPwd="+newPwd+"&signKey="+JediPlatform.getInstance().getAppKey();
-			String requestUrl = "func=forgetPwdStepFour&param="+ params.toString() + "&appid="
+			String requestUrl = "func=forgetPwdStepFour&param="+ Uri.encode(params.toString()) + "&appid="
 					+ JediPlatform.getInstance().getAppId() + "&language=" +JediPlatformConst.LANGUAGE_SERVER+ "&sign="
 					+JediMD5.encode(signString);
 			JediHttpRequest.doPost(sActivity, JediPlatformConst.URL_LOGIN,requestUrl,
