@@ -96,7 +96,7 @@ public class DeviceInfo {
                         // The device ID hash fills the upper 32 bits and the SIM serial hash the
                         // lower. The "" + prefix turns a null into "null", so hashCode never
                         // throws.
-                        String m_szDevIDShort = new UUID(ANDROID_ID.hashCode(), ((long) sgetDeviceId.hashCode() << 32) | sgetSimSerialNumber.hashCode()).toString();
+                        String m_szDevIDShort = new UUID(ANDROID_ID.hashCode(), ((long) sgetDeviceId.hashCode() << 32) | (sgetSimSerialNumber.hashCode() & 0xffffffffL)).toString();
                         DEVICEID = m_szDevIDShort;
                         LocalStorage.setString(activity, "myDeviceId", DEVICEID);
                     }
@@ -115,7 +115,7 @@ public class DeviceInfo {
             String mAndroid_Id = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The fixed low part replaces the SIM serial. The result is used only when nothing is
             // stored yet under "myDeviceId".
-            String m_szDevIDShort = new UUID(mAndroid_Id.hashCode(), ((long) sgetDeviceId.hashCode() << 32) | -2054162789).toString();
+            String m_szDevIDShort = new UUID(mAndroid_Id.hashCode(), ((long) sgetDeviceId.hashCode() << 32) | (-2054162789 & 0xffffffffL)).toString();
             DEVICEID = LocalStorage.getString(activity, "myDeviceId");
             if (DEVICEID == null || DEVICEID.equals("")) {
                 DEVICEID = m_szDevIDShort;
@@ -179,7 +179,7 @@ public class DeviceInfo {
         String sgetDeviceId = "" + TelephonyMgr.getDeviceId();
         String sgetSimSerialNumber = "" + TelephonyMgr.getSimSerialNumber();
         String sandroidid = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        UUID deviceUuid = new UUID(sandroidid.hashCode(), ((long) sgetDeviceId.hashCode() << 32) | sgetSimSerialNumber.hashCode());
+        UUID deviceUuid = new UUID(sandroidid.hashCode(), ((long) sgetDeviceId.hashCode() << 32) | (sgetSimSerialNumber.hashCode() & 0xffffffffL));
         return (deviceUuid.toString());
     }
 
@@ -280,7 +280,7 @@ public class DeviceInfo {
         RESOLUTION = DeviceInfoUtils.getScreenSize(activity);
         OPENGLES = DeviceInfoUtils.getOpenGLesVersion(activity);
         SYSTEM_VERSION = DeviceInfoUtils.getSystemVersion();
-        DEVICE_TYPE = DeviceInfoUtils.Issimulator(activity) ? "真机" : "模拟器";
+        DEVICE_TYPE = DeviceInfoUtils.Issimulator(activity) ? "模拟器" : "真机";
     }
 
     public static void getIpAddress(DataParams mData) {

@@ -19,7 +19,8 @@ import javax.net.ssl.SSLSession;
 
 public class HttpPoster {
     /**
-     * Body handed to sendGet callbacks when the request throws. Code -1 marks the failure.
+     * Body handed to sendGet callbacks when the request throws or answers other than 200. Code -1
+     * marks the failure.
      */
     private static String ERROR = "{\"code\":-1, \"data\":\"0.0.0.0\"}";
     public HttpPoster() {
@@ -47,8 +48,9 @@ public class HttpPoster {
             conn.setRequestProperty("connection", "Keep-Alive");
             conn.setRequestProperty("user-agent",
                     "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1;SV1)");
-            // Only connecting is bounded, at 5 s. Reads keep the connection's default timeout.
+            // Connecting is bounded at 5 s and each read at 10 s.
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
             // 发送POST请求必须设置如下两行
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -94,9 +96,9 @@ public class HttpPoster {
     public static void sendGet(String url, HttpCallback callback) {
         new Thread(() -> {
             StringBuilder buffer = new StringBuilder();
+            HttpURLConnection conn = null;
             try {
                 URL httpUrl = new URL(url);
-                HttpURLConnection conn;
                 if (httpUrl.getProtocol()
                     .toLowerCase()
                     .equals("https")) {
@@ -144,13 +146,16 @@ public class HttpPoster {
                     Log.d("dbg", "result " +buffer.toString());
                 }
 
-                // For any code other than 200 the buffer is empty, so the callback gets the parse
-                // of an empty string rather than ERROR.
-                callback.onSuccess(JSON.parseObject(buffer.toString()));
+                // For any code other than 200 the callback gets ERROR.
+                callback.onSuccess(JSON.parseObject(responseCode == 200 ? buffer.toString() : ERROR));
             }catch (Exception e){
                 // Any exception, including a bad body, reports ERROR. If onSuccess itself throws
                 // above, it is called a second time here.
                 callback.onSuccess(JSON.parseObject(ERROR));
+              } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
               }
         }).start();
     }

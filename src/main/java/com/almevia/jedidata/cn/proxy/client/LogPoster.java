@@ -1,5 +1,6 @@
 package com.almevia.jedidata.cn.proxy.client;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
@@ -70,7 +71,7 @@ public class LogPoster {
     json.put("response", response);
     json.put("responseCode", responseCode);
     HttpPoster.sendPost("https://datahub.example/datahub/errorCatcher.php",
-        String.format("log=%s&response=%s&responseCode=%s", json.toJSONString(), response, responseCode));
+        String.format("log=%s&response=%s&responseCode=%s", Uri.encode(json.toJSONString()), Uri.encode(response), responseCode));
   }
 
   /**

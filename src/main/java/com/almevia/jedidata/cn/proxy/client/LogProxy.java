@@ -16,8 +16,8 @@ import java.util.concurrent.Executors;
  * executor sends every post.
  */
 public class LogProxy {
-  private static LogPoster LOG_POSTER;
-  private static LogConfig LOG_CONFIG;
+  private static volatile LogPoster LOG_POSTER;
+  private static volatile LogConfig LOG_CONFIG;
   private final ExecutorService executorService;
   private static final LogProxy LOG_PROXY = new LogProxy();
   private static Map<String, LogProducerClient> CLIENTS = new HashMap<>();

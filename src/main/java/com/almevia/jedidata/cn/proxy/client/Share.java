@@ -10,8 +10,8 @@ public class Share {
    * Four countDownLatch calls release the first post early. Otherwise it waits out LogPoster's 4 s
    * timeout.
    */
-  private static CountDownLatch LATCH = new CountDownLatch(4);
-  private static DataParams DATA_PARAMS;
+  private static volatile CountDownLatch LATCH = new CountDownLatch(4);
+  private static volatile DataParams DATA_PARAMS;
 
   private Share() {
   }
