@@ -365,13 +365,16 @@ public class AppUtils {
 					}
 				});
 
-                // Unlike the other buttons, this one calls Lua directly on the UI thread instead
-                // of queueing on the GL thread.
                 builder.setNeutralButton(tips9, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, "feedback");
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+                        Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, "feedback");
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+                            }
+                        });
                     }
                 });
 
@@ -398,9 +401,11 @@ public class AppUtils {
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			// Returns the meta-data value for param as a string, or null when the package lookup
-			// fails.
-			Object value = appInfo.metaData.get(param);// 获取指定key的值
-			data = value.toString();
+			// fails or param is not in the meta-data.
+			Object value = appInfo.metaData == null ? null : appInfo.metaData.get(param);// 获取指定key的值
+			if (value != null) {
+				data = value.toString();
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -515,7 +520,7 @@ public class AppUtils {
 					tips4 = appActivity.getResources().getString(R.string.tips4);
 					tips10 = appActivity.getResources().getString(R.string.tips10);
 					tips11 = appActivity.getResources().getString(R.string.tips11);
-					new AlertDialog.Builder(appActivity)
+					final AlertDialog.Builder builder = new AlertDialog.Builder(appActivity)
 							.setTitle(tips10)
 							.setMessage(tips11)
 							.setPositiveButton(tips4,
@@ -538,7 +543,14 @@ public class AppUtils {
 											// running.
 											openUrl(url);
 										}
-									}).create().show();
+									});
+					// Lua calls this on the GL thread; the dialog is made and shown on the UI thread.
+					appActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							builder.create().show();
+						}
+					});
 				} else {
 					AppUpdate.callUpdate(url, force, updateType, sLuaFuncContinue);
 				}

@@ -71,6 +71,7 @@ public class AppUtilsTest {
         assertEquals(36, uuid.length());
         assertEquals(uuid, AppUtils.getDeviceUUID());
         assertEquals("googleplay", AppUtils.getServerData(activity, "jedi_channel"));
+        assertNull(AppUtils.getServerData(activity, "jedi_absent"));
 
         assertEquals("unknown", AppUtils.getDeviceIdIMEI());
         JSONObject info = new JSONObject(AppUtils.getDeviceInfo(activity));
@@ -110,7 +111,12 @@ public class AppUtilsTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(started().getDataString().startsWith("https://play.google.com/store/apps/details?id=com.jdgames.p20n.googleplay"));
         AppUtils.rateApp(9);
-        press(DialogInterface.BUTTON_NEUTRAL);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // The click has run on the UI thread; Lua is called later, on the GL thread.
+        assertEquals(4, lua().size());
+        idle();
         assertEquals(List.of("function 7: close", "release 7", "function 8: yes", "release 8",
                 "function 9: feedback", "release 9"), lua());
     }

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -25,7 +26,7 @@ import okhttp3.Response;
  */
 public class HttpHelper {
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
     private static int readTimeout = 5000;
     private static int writeTimeout = 5000;
     private static int connectTimeout = 5000;
@@ -33,8 +34,8 @@ public class HttpHelper {
     private static long keepAliveDuration = 5L;
     private static int maxIdleConnection = 5;
     /**
-     * One shared Callback serves every request. It forwards to whatever requestCallback holds when
-     * the response arrives.
+     * One shared Callback serves every request. It forwards to the listener that requestCallbacks
+     * holds for the call that answered.
      */
     private static Callback callback;
     public static String BaseSign = "YOUR_BASE_SIGN";
@@ -42,7 +43,7 @@ public class HttpHelper {
     /**
      * Request回调本地方式
      */
-    private static HttpRequestCallback requestCallback;
+    private static final Map<Call, HttpRequestCallback> requestCallbacks = new ConcurrentHashMap<>();
     /**
      * Request回调UI主线程方式，创建HttpHelper传入
      */
@@ -67,7 +68,7 @@ public class HttpHelper {
             synchronized (HttpHelper.class) {
                 if (client == null) {
                     // Each timeout is 5000 ms. Up to 5 idle connections are kept for 5 minutes.
-                    client = new OkHttpClient.Builder()
+                    OkHttpClient newClient = new OkHttpClient.Builder()
                         .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                         .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                         .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
@@ -75,10 +76,12 @@ public class HttpHelper {
                         .retryOnConnectionFailure(true)
                         .build();
                     // Built together with the client, so anything that enqueues with it must first
-                    // go through getInstance. basePostCall does that.
+                    // go through getInstance. basePostCall does that. The client is published only
+                    // after it, so a caller that sees the client also sees the callback.
                     callback = new Callback() {
                         @Override
                         public void onFailure(Call call, final IOException e) {
+                            final HttpRequestCallback requestCallback = requestCallbacks.remove(call);
                             // OkHttp calls back on a worker thread. When an Activity is set, the
                             // result is posted to the UI thread; otherwise the listener runs on
                             // the current thread.
@@ -96,29 +99,40 @@ public class HttpHelper {
 
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
+                            final HttpRequestCallback requestCallback = requestCallbacks.remove(call);
                             if (mActivity != null && Looper.getMainLooper() != Looper.myLooper()) {
+                                // The body is read here, on OkHttp's thread, and only the outcome
+                                // goes to the UI thread. Any status other than 200, including
+                                // other 2xx codes, is reported as an error carrying the code.
+                                String result = null;
+                                String error = "response error: " + response.code();
+                                if (response.code() != 200) {
+                                    response.close();
+                                }else {
+                                    try {
+                                        // string() consumes and closes the body, so it can be read
+                                        // only once.
+                                        result = response.body().string();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                        error = "response error: " + e.getLocalizedMessage();
+                                    }
+                                }
+                                final String body = result;
+                                final String failure = error;
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Any status other than 200, including other 2xx codes, is
-                                        // reported as an error carrying the code.
-                                        if (response.code() != 200) {
-                                            requestCallback.onError("response error: " + response.code());
+                                        if (body == null) {
+                                            requestCallback.onError(failure);
                                         }else {
-                                            try {
-                                                // string() consumes and closes the body, so it can
-                                                // be read only once.
-                                                String result = response.body().string();
-                                                requestCallback.onSuccess(result);
-                                            } catch (IOException e) {
-                                                e.printStackTrace();
-                                                requestCallback.onError("response error: " + e.getLocalizedMessage());
-                                            }
+                                            requestCallback.onSuccess(body);
                                         }
                                     }
                                 });
                             }else {
                                 if (response.code() != 200) {
+                                    response.close();
                                     requestCallback.onError("response error: " + response.code());
                                 }else {
                                     String result = response.body().string();
@@ -127,6 +141,7 @@ public class HttpHelper {
                             }
                         }
                     };
+                    client = newClient;
                 }
             }
         }
@@ -166,9 +181,9 @@ public class HttpHelper {
     /*************** post **************/
     public static void doPostAsyn(String url, Map<String, String> headMap, Map<String, String> paramMap, HttpRequestCallback callback) {
         Call call = basePostCall(url,headMap,paramMap);
-        // Must be assigned before enqueue, because the shared callback reads this field only when
-        // the response arrives.
-        requestCallback = callback;
+        // Must be stored before enqueue, because the shared callback looks up this call's listener
+        // when the response arrives.
+        requestCallbacks.put(call, callback);
         call.enqueue(HttpHelper.callback);
     }
 

@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -17,6 +19,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.After;
@@ -30,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 public class HttpHelperTest {
     HttpServer server;
     final List<String> results = new ArrayList<>();
+    final CountDownLatch rest = new CountDownLatch(1);
 
     @Before
     public void start() throws Exception {
-        // Answers /ok with the form body and the "X-Game" header, anything else with a 500.
+        // Answers /ok with the form body and the "X-Game" header, /slow with "half " at once and
+        // "rest" once the test lets it, anything else with a 500.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
@@ -41,6 +48,18 @@ public class HttpHelperTest {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 500, bytes.length);
             exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.createContext("/slow", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("half ".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            try {
+                rest.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseBody().write("rest".getBytes(StandardCharsets.UTF_8));
             exchange.close();
         });
         server.start();
@@ -52,23 +71,27 @@ public class HttpHelperTest {
         server.stop(0);
     }
 
-    void post(String url) throws InterruptedException {
+    // Each listener notes its own url's path, whether it runs on the UI thread, and the outcome.
+    void post(String url) {
+        String path = URI.create(url).getPath();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("uid", "10000");
         params.put("item", "gem pack");
         HttpHelper.doPostAsyn(url, Map.of("X-Game", "p20n"), params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String response) {
-                results.add((Looper.myLooper() == Looper.getMainLooper()) + " " + response);
+                results.add(path + " " + (Looper.myLooper() == Looper.getMainLooper()) + " " + response);
             }
 
             @Override
             public void onError(String error) {
-                results.add((Looper.myLooper() == Looper.getMainLooper()) + " error " + error);
+                results.add(path + " " + (Looper.myLooper() == Looper.getMainLooper()) + " error " + error);
             }
         });
-        int before = results.size();
-        for (int i = 0; i < 500 && results.size() == before; i++) {
+    }
+
+    void waitFor(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && results.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,12 +101,26 @@ public class HttpHelperTest {
     public void postsTheFormAndHandsTheResultOnTheUiThread() throws Exception {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         post(base + "/ok");
+        waitFor(1);
+        // Two requests in flight at once: each listener gets its own result.
         post(base + "/missing");
+        post(base + "/ok");
+        waitFor(3);
+        // The headers come at once and the body's end only after the UI thread has been idle, so
+        // the body must be read on OkHttp's thread.
+        post(base + "/slow");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        rest.countDown();
+        waitFor(4);
         server.stop(0);
         post(base + "/ok");
-        assertEquals("true uid=10000&item=gem%20pack p20n", results.get(0));
-        assertEquals("true error response error: 500", results.get(1));
-        assertTrue(results.get(2), results.get(2).startsWith("true error "));
+        waitFor(5);
+        assertEquals("/ok true uid=10000&item=gem%20pack p20n", results.get(0));
+        assertEquals(Set.of("/missing true error response error: 500", "/ok true uid=10000&item=gem%20pack p20n"),
+                Set.copyOf(results.subList(1, 3)));
+        assertEquals("/slow true half rest", results.get(3));
+        assertTrue(results.get(4), results.get(4).startsWith("/ok true error "));
     }
 
     @Test
