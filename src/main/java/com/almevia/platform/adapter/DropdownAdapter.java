@@ -53,9 +53,9 @@ public class DropdownAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		layoutInflater=  LayoutInflater.from(context);
-		View t = layoutInflater.inflate(JediResourcesManager.getLayoutId(context,"jedi_list_row"),null);  //实例化布局
-		close = (ImageButton) t.findViewById(JediResourcesManager.getViewId(context,"jd_close_row"));
-		content = (TextView)t.findViewById(JediResourcesManager.getViewId(context,"jd_text_account"));
+		View row = layoutInflater.inflate(JediResourcesManager.getLayoutId(context,"jedi_list_row"),null);  //实例化布局
+		close = (ImageButton) row.findViewById(JediResourcesManager.getViewId(context,"jd_close_row"));
+		content = (TextView)row.findViewById(JediResourcesManager.getViewId(context,"jd_text_account"));
 		// Account, password and position are captured when the row is built, so clicks report
 		// those values even if the list changes later.
 		final String editContent = list.get(position).getAccount();
@@ -75,7 +75,7 @@ public class DropdownAdapter extends BaseAdapter {
 				callback.deleteCallback(editContent, position);
 			}
 		});
-		return t;
+		return row;
 	}
 	public void setCallback(DropdownListCallback callback) {
 		this.callback = callback;

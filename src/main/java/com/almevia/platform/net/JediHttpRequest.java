@@ -20,20 +20,20 @@ import java.net.URL;
  */
 public class JediHttpRequest {
 	private static JediProgressDialog mProgressDialog;
-	private static String text1 = "Connection timeout";
+	private static String timeoutText = "Connection timeout";
 
 	/**
 	 * 
 	 * @param activity
 	 *            上下文
-	 * @param URL_LOGIN
+	 * @param url
 	 *            登录 URL
 	 * @param params
 	 *            参数
 	 * @param callback
 	 *            回调
 	 */
-	public static void doPost(final Activity activity, String URL_LOGIN,
+	public static void doPost(final Activity activity, String url,
 			final String params, final JediIRequestCallback callback) {
 
 		// Picks the timeout message for the locale. Any other locale keeps the previous value,
@@ -41,15 +41,15 @@ public class JediHttpRequest {
 		if (JediPlatformConst.LANGUAGE.equals("zh")
 				&& JediPlatformConst.COUNTRY.equals("cn")) {
 
-			text1 = "连接超时";
+			timeoutText = "连接超时";
 		} else if (JediPlatformConst.LANGUAGE.equals("zh")
 				&& (JediPlatformConst.COUNTRY.equals("tw") || JediPlatformConst.COUNTRY
 						.equals("hk"))) {
 
-			text1 = "連接超時";
+			timeoutText = "連接超時";
 		} else if (JediPlatformConst.LANGUAGE.equals("ja")) {
 
-			text1 = "接続がタイムアウトしました";
+			timeoutText = "接続がタイムアウトしました";
 		}
 		// 网络连接对话框
 		activity.runOnUiThread(new Runnable() {
@@ -66,14 +66,13 @@ public class JediHttpRequest {
 			}
 		});
 
-		final String URL = URL_LOGIN;
 		new Thread() {
 			public void run() {
 
 				PrintWriter out = null;
 				HttpURLConnection connection = null;
 				try {
-					URL requestURL = new URL(URL);
+					URL requestURL = new URL(url);
 					connection = (HttpURLConnection) requestURL.openConnection();
 					connection.setRequestMethod("POST"); // 设置请求方式
 					connection.setDoOutput(true);
@@ -103,7 +102,7 @@ public class JediHttpRequest {
 					String error = e.toString();
 					// The timeout is detected by the class name in the exception's text.
 					if (error.contains("SocketTimeoutException")) {
-						error = text1;
+						error = timeoutText;
 
 					}
 
@@ -144,17 +143,16 @@ public class JediHttpRequest {
 	 * callback at all.
 	 */
 	public static void doPostWithNoDialog(final Activity activity,
-			String URL_Verify, final String params,
+			String url, final String params,
 			final JediIRequestCallback callback) {
 
-		final String URL = URL_Verify;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				PrintWriter out = null;
 				HttpURLConnection connection = null;
 				try {
-					URL requestURL = new URL(URL);
+					URL requestURL = new URL(url);
 					connection = (HttpURLConnection) requestURL.openConnection();
 					connection.setRequestMethod("POST"); // 设置请求方式
 					connection.setDoOutput(true);

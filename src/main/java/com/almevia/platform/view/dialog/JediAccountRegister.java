@@ -35,10 +35,10 @@ public class JediAccountRegister extends Dialog {
 
     public static Dialog sDialog;
 
-    private String text1 = "Please enter a valid email address";
-    private String text2 = "Passwords do not match";
-    private String text3 = "Password must be 6 to 20 characters";
-    private String text4 = "The account or password cannot be empty";
+    private String invalidEmailText = "Please enter a valid email address";
+    private String passwordMismatchText = "Passwords do not match";
+    private String passwordLengthText = "Password must be 6 to 20 characters";
+    private String emptyFieldsText = "The account or password cannot be empty";
     public static String acc;
     public static String pwd;
     
@@ -62,34 +62,34 @@ public class JediAccountRegister extends Dialog {
         if (JediPlatformConst.LANGUAGE.equals("zh")) {
             if (JediPlatformConst.COUNTRY.equals("cn")) {
                 // 简体中文
-                text1 = "请输入正确的邮箱";
-                text2 = "两次输入的密码不一致";
-                text3 = "密码长度为6到20位";
-                text4 = "账号或密码不能为空";
+                invalidEmailText = "请输入正确的邮箱";
+                passwordMismatchText = "两次输入的密码不一致";
+                passwordLengthText = "密码长度为6到20位";
+                emptyFieldsText = "账号或密码不能为空";
             } else {
                 // 繁体中文
-                text1 = "請輸入正確的郵箱";
-                text2 = "兩次輸入的密碼不一致";
-                text3 = "密碼長度為6到20位";
-                text4 = "帳號或密碼不能為空";
+                invalidEmailText = "請輸入正確的郵箱";
+                passwordMismatchText = "兩次輸入的密碼不一致";
+                passwordLengthText = "密碼長度為6到20位";
+                emptyFieldsText = "帳號或密碼不能為空";
             }
         } else if (JediPlatformConst.LANGUAGE.equals("ja")) {
             // 日语
-            text1 = "正しいメールアドレスをご記入ください";
-            text2 = "二回入力したパスワードは一致していません";
-            text3 = "パスワードは6文字以上、20文字以内でご使用ください";
-            text4 = "アカウントとパスワードをご記入ください";
+            invalidEmailText = "正しいメールアドレスをご記入ください";
+            passwordMismatchText = "二回入力したパスワードは一致していません";
+            passwordLengthText = "パスワードは6文字以上、20文字以内でご使用ください";
+            emptyFieldsText = "アカウントとパスワードをご記入ください";
         }else if (JediPlatformConst.LANGUAGE.equals("ru")) {
             //俄语
-            text1 = "Введите верный адрес\u00a0почты";
-            text2 = "Пароли не совпадают";
-            text3 = "Пароль должен быть длиной от 6 до 20 символов";
-            text4 = "Имя или пароль не может быть пустым";
+            invalidEmailText = "Введите верный адрес\u00a0почты";
+            passwordMismatchText = "Пароли не совпадают";
+            passwordLengthText = "Пароль должен быть длиной от 6 до 20 символов";
+            emptyFieldsText = "Имя или пароль не может быть пустым";
         }else if (JediPlatformConst.LANGUAGE.equals("de")) {
-            text1 = "Die angegebene E-Mail-Adresse ist nicht gültig";
-            text2 = "Die eingegebene Passwörter stimmen nicht über";
-            text3 = "Ihr Passwort muss zwischen 6-20 Zeichen lang sein";
-            text4 = "Konto oder Passwort darf nicht leer sein";
+            invalidEmailText = "Die angegebene E-Mail-Adresse ist nicht gültig";
+            passwordMismatchText = "Die eingegebene Passwörter stimmen nicht über";
+            passwordLengthText = "Ihr Passwort muss zwischen 6-20 Zeichen lang sein";
+            emptyFieldsText = "Konto oder Passwort darf nicht leer sein";
         }
     }
 
@@ -121,7 +121,7 @@ public class JediAccountRegister extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!JediUtils.isEmail(bekko_inputAccount.getText().toString())) {
-                    JediUtils.showToast(sActivity, text1);
+                    JediUtils.showToast(sActivity, invalidEmailText);
                 }
             }
         };
@@ -148,19 +148,19 @@ public class JediAccountRegister extends Dialog {
                 String ensurePassword = JediResourcesManager.getDialogEditText(mContext, sDialog, "bekko_ensurePassword");
 
                 if (!JediUtils.isEmail(account)) {
-                    JediUtils.showToast(sActivity, text1);
+                    JediUtils.showToast(sActivity, invalidEmailText);
                     return;
                 }
                 if (account.equals("") || password.equals("") || ensurePassword.equals("")) {
-                    JediUtils.showToast(sActivity, text4);
+                    JediUtils.showToast(sActivity, emptyFieldsText);
                     return;
                 }
                 if (!password.equals(ensurePassword)) {
-                    JediUtils.showToast(sActivity, text2);
+                    JediUtils.showToast(sActivity, passwordMismatchText);
                     return;
                 }
                 if (password.length() < 6 || password.length() > 20) {
-                    JediUtils.showToast(sActivity, text3);
+                    JediUtils.showToast(sActivity, passwordLengthText);
                     return;
                 }
                 checkAccount(account, password);

@@ -51,10 +51,10 @@ public class JediActivityLogin extends Dialog{
 	private PopupWindow pop;
 	private List<AccountInfo> listAccount;
 	private DropdownAdapter adapter;
-	private ImageView imageView3;
+	private ImageView inputAccount;
 	private TextView register,forgetpwd;
 
-    private String text1="The account or password cannot be empty";
+    private String emptyFieldsText="The account or password cannot be empty";
 	
 	public JediActivityLogin(Context context) {
 		super(context,
@@ -77,19 +77,19 @@ public class JediActivityLogin extends Dialog{
 
 		if (JediPlatformConst.LANGUAGE.equals("zh")) {
 			if(JediPlatformConst.COUNTRY.equals("cn")){
-				this.text1 = "账号或密码不能为空";
+				this.emptyFieldsText = "账号或密码不能为空";
 			}else{
-				this.text1 = "帳號或密碼不能為空";
+				this.emptyFieldsText = "帳號或密碼不能為空";
 			}
 		}else if(JediPlatformConst.LANGUAGE.equals("ja"))
 		{
-			this.text1 = "アカウントとパスワードをご記入ください";
+			this.emptyFieldsText = "アカウントとパスワードをご記入ください";
 		}else if(JediPlatformConst.LANGUAGE.equals("ru"))
 		{
-			this.text1 = "Имя или пароль не может быть пустым";
+			this.emptyFieldsText = "Имя или пароль не может быть пустым";
 		}else if(JediPlatformConst.LANGUAGE.equals("de"))
 		{
-			this.text1 = "Konto oder Passwort darf nicht leer sein";
+			this.emptyFieldsText = "Konto oder Passwort darf nicht leer sein";
 		}
 		sDialog = this;
 		initView();
@@ -118,7 +118,7 @@ public class JediActivityLogin extends Dialog{
 				mContext, sDialog, "bekko_editPassword");
 		JediUtils.setEditTextInhibitInputSpace(jd_editTextAccount);
 		JediUtils.setEditTextInhibitInputSpace(jd_editTextPwd);
-		imageView3 = (ImageView)JediResourcesManager.getDialogViewTypeId(
+		inputAccount = (ImageView)JediResourcesManager.getDialogViewTypeId(
 				mContext, sDialog, "input_account");
 
 		register = (TextView)JediResourcesManager.getDialogViewTypeId(
@@ -165,7 +165,7 @@ public class JediActivityLogin extends Dialog{
 			public void onClick(View view) {
 				if (jd_editTextAccount.getText().toString().equals("")
 						|| jd_editTextPwd.getText().toString().equals("")) {
-					JediUtils.showToast(sActivity, text1);
+					JediUtils.showToast(sActivity, emptyFieldsText);
 				} else {
 					doLogin();
 				}
@@ -212,13 +212,13 @@ public class JediActivityLogin extends Dialog{
 	 */
 	private List<AccountInfo> getData() {
 		listAccount = new ArrayList<AccountInfo>();
-		int lenght = JediLocalUser.sLocalUsers.length();
+		int length = JediLocalUser.sLocalUsers.length();
 
-		for (int loop = 0; loop < lenght; loop++) {
+		for (int loop = 0; loop < length; loop++) {
 			try {
-				JSONObject healthStatsJSON = JediLocalUser.sLocalUsers.getJSONObject(loop);
-				String account = (String) healthStatsJSON.get("account");
-				String pwd = (String) healthStatsJSON.get("pwd");
+				JSONObject user = JediLocalUser.sLocalUsers.getJSONObject(loop);
+				String account = (String) user.get(JediLocalUser.ACCOUNT_KEY);
+				String pwd = (String) user.get(JediLocalUser.PWD_KEY);
 				listAccount.add(new AccountInfo(account, pwd));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -236,9 +236,9 @@ public class JediActivityLogin extends Dialog{
 		if (size == 0) {
 			pop.dismiss();
 		} else if (size == 1) {
-			pop.setHeight(imageView3.getHeight() + 120);
+			pop.setHeight(inputAccount.getHeight() + 120);
 		} else {
-			pop.setHeight((imageView3.getHeight() - 15) * 3);
+			pop.setHeight((inputAccount.getHeight() - 15) * 3);
 		}
 	}
 
@@ -276,14 +276,14 @@ public class JediActivityLogin extends Dialog{
 			ViewStub headerView = new ViewStub(sActivity);
 			listView.addHeaderView(headerView);
 			listView.setBackgroundResource(JediResourcesManager.getDrawableId(sActivity, "jedi_secondlogin_account"));
-			pop = new PopupWindow(listView, imageView3.getWidth(), 0);
+			pop = new PopupWindow(listView, inputAccount.getWidth(), 0);
 			updatePopHeight();
-			pop.showAsDropDown(imageView3);
+			pop.showAsDropDown(inputAccount);
 		} else {
 			if (pop.isShowing()) {
 				pop.dismiss();
 			} else {
-				pop.showAsDropDown(imageView3);
+				pop.showAsDropDown(inputAccount);
 			}
 		}
 	}

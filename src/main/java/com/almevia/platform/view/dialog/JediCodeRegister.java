@@ -30,8 +30,8 @@ public class JediCodeRegister extends Dialog {
 	private static EditText yzm;
 	private TextView service,policy;
 
-	private String text1="The verification code cannot be empty";
-	private String text2="Your Orbix ID has been created";
+	private String emptyCodeText="The verification code cannot be empty";
+	private String registeredText="Your Orbix ID has been created";
 	public JediCodeRegister(Context context) {
 		super(context,JediResourcesManager.getStyleId(context, "jedi_ui_dialog"));
 		this.sContext = context;
@@ -66,24 +66,24 @@ public class JediCodeRegister extends Dialog {
 		setCancelable(false);
 		if (JediPlatformConst.LANGUAGE.equals("zh")) {
 			if(JediPlatformConst.COUNTRY.equals("cn")){
-				this.text1 = "验证码不能为空";
-				this.text2 = "您的Orbix账号注册成功";
+				this.emptyCodeText = "验证码不能为空";
+				this.registeredText = "您的Orbix账号注册成功";
 			}else{
-				text1 = "驗證碼不能為空" ;
-				text2 = "您的Orbix帳號註冊成功";
+				emptyCodeText = "驗證碼不能為空" ;
+				registeredText = "您的Orbix帳號註冊成功";
 			}
 		}else if(JediPlatformConst.LANGUAGE.equals("ja"))
 		{
-			this.text1 = "検証コードを入れてください";
-			text2 = "Orbixアカウントを作成しました";
+			this.emptyCodeText = "検証コードを入れてください";
+			registeredText = "Orbixアカウントを作成しました";
 		}else if(JediPlatformConst.LANGUAGE.equals("ru"))
 		{
-			text1 = "Код не может быть пустым";
-			this.text2 = "Аккаунт Orbix успешно зарегистрирован";
+			emptyCodeText = "Код не может быть пустым";
+			this.registeredText = "Аккаунт Orbix успешно зарегистрирован";
 		}else if(JediPlatformConst.LANGUAGE.equals("de"))
 		{
-			this.text1 = "Bestätigungscode darf nicht leer sein";
-			text2 = "Ihr Orbix-Konto wurde erstellt";
+			this.emptyCodeText = "Bestätigungscode darf nicht leer sein";
+			registeredText = "Ihr Orbix-Konto wurde erstellt";
 		}
 	}
 	private void initView() {
@@ -106,7 +106,7 @@ public class JediCodeRegister extends Dialog {
 				String emailCode =JediResourcesManager.getDialogEditText(
 						sContext, sDialog, "yzm");
 				if(emailCode.equals("")){
-					JediUtils.showToast(sActivity,text1);
+					JediUtils.showToast(sActivity,emptyCodeText);
 				}else{
 					registerAccount(emailCode);
 
@@ -170,7 +170,7 @@ public class JediCodeRegister extends Dialog {
 									JediAccountRegister.sDialog.dismiss();
 								}
 								closeDialog();
-								JediUtils.showToast(sActivity,text2);
+								JediUtils.showToast(sActivity,registeredText);
 							} else {
 								String message = object.getString("msg");
 								JediUtils.showToast(sActivity,message);

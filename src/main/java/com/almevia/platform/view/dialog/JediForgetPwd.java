@@ -36,7 +36,7 @@ public class JediForgetPwd extends Dialog {
 	 * This is the English default, overwritten in onCreate from LANGUAGE/COUNTRY. Languages not
 	 * listed keep it.
 	 */
-	private String text1 = "The mailbox cannot be empty";
+	private String emptyEmailText = "The mailbox cannot be empty";
 
 	public JediForgetPwd(final Context context) {
 		super(context, JediResourcesManager.getStyleId(context, "jedi_ui_dialog"));
@@ -58,18 +58,18 @@ public class JediForgetPwd extends Dialog {
 
 		if (JediPlatformConst.LANGUAGE.equals("zh")) {// 判断是否为中文
 			if (JediPlatformConst.COUNTRY.equals("cn")) {// 判断是否为大陆
-				text1 = "邮箱不能为空";
+				emptyEmailText = "邮箱不能为空";
 			} else {// 繁体中文
-				text1 = "郵箱不能為空";
+				emptyEmailText = "郵箱不能為空";
 			}
 
 		} else if (JediPlatformConst.LANGUAGE.equals("ja")) {// 判断是否为日语
-			text1 = "メールアドレスをご記入ください";
+			emptyEmailText = "メールアドレスをご記入ください";
 
 		} else if (JediPlatformConst.LANGUAGE.equals("ru")) {
-			text1 = "Адрес почты не может быть пустым";
+			emptyEmailText = "Адрес почты не может быть пустым";
 		} else if (JediPlatformConst.LANGUAGE.equals("de")) {
-			text1 = "E-Mail-Adresse darf nicht leer sein";
+			emptyEmailText = "E-Mail-Adresse darf nicht leer sein";
 		}
 	}
 
@@ -95,7 +95,7 @@ public class JediForgetPwd extends Dialog {
 				String account = findPwdWithAccount.getText().toString();
 				// Only an empty string is rejected here; the email's format is not checked.
 				if (account.equals("")) {
-					JediUtils.showToast(sActivity, text1);
+					JediUtils.showToast(sActivity, emptyEmailText);
 					return;
 				}
 				findPassword(account);

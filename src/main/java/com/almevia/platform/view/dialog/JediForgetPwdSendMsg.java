@@ -35,7 +35,7 @@ public class JediForgetPwdSendMsg extends Dialog {
 	private Button sendVerifyCode; // 获取验证码
 	private static EditText yzm; // 验证码输入框
 	private static Context sContext;
-	private EditText phoneNumber;// 邮箱显示框
+	private EditText emailField;// 邮箱显示框
 	private Button bekko_nextstep;
 
 	/** 获取验证码倒计时 */
@@ -49,9 +49,9 @@ public class JediForgetPwdSendMsg extends Dialog {
 	private Activity sActivity;
 	public static Dialog sDialog;
 
-	private String text1 = "The Verification Code cannot be empty";
-	private String text2 = "Resend";
-	private String text3 = "Send code";
+	private String emptyCodeText = "The Verification Code cannot be empty";
+	private String resendText = "Resend";
+	private String sendCodeText = "Send code";
 
 	public JediForgetPwdSendMsg(Context context) {
 		super(context, JediResourcesManager.getStyleId(context, "jedi_ui_dialog"));
@@ -87,28 +87,28 @@ public class JediForgetPwdSendMsg extends Dialog {
 
 			if (JediPlatformConst.COUNTRY.equals("cn")) {// 判断是否为大陆
 
-				text1 = "验证码不能为空";
-				text2 = "重新发送";
-				text3 = "发送验证码";
+				emptyCodeText = "验证码不能为空";
+				resendText = "重新发送";
+				sendCodeText = "发送验证码";
 			} else {// 繁体中文
 
-				text1 = "驗證碼不能為空";
-				text2 = "重新發送";
-				text3 = "發送驗證碼";
+				emptyCodeText = "驗證碼不能為空";
+				resendText = "重新發送";
+				sendCodeText = "發送驗證碼";
 			}
 
 		} else if (JediPlatformConst.LANGUAGE.equals("ja")) {// 判断是否为日语
-			text1 = "検証コードをご記入ください";
-			text2 = "再発送";
-			text3 = "コード発行";
+			emptyCodeText = "検証コードをご記入ください";
+			resendText = "再発送";
+			sendCodeText = "コード発行";
 		} else if (JediPlatformConst.LANGUAGE.equals("ru")) {// 判断是否为俄语
-			text1 = "Код не может быть пустым";
-			text2 = "Отправить снова";
-			text3 = "Отправить код";
+			emptyCodeText = "Код не может быть пустым";
+			resendText = "Отправить снова";
+			sendCodeText = "Отправить код";
 		} else if (JediPlatformConst.LANGUAGE.equals("de")) {// 判断是否为德语
-			text1 = "Bestätigungscode darf nicht leer sein";
-			text2 = "Erneut Anfordern";
-			text3 = "Code Anfordern";
+			emptyCodeText = "Bestätigungscode darf nicht leer sein";
+			resendText = "Erneut Anfordern";
+			sendCodeText = "Code Anfordern";
 		}
 	}
 
@@ -125,10 +125,10 @@ public class JediForgetPwdSendMsg extends Dialog {
 		yzm = (EditText) JediResourcesManager.getDialogViewTypeId(sContext, sDialog, "yzm");
 		sendVerifyCode = (Button) JediResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_sendVerifyCode");
 		bekko_nextstep = (Button) JediResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_nextstep");
-		phoneNumber = (EditText) JediResourcesManager.getDialogViewTypeId(sContext, sDialog, "phoneNumber");
+		emailField = (EditText) JediResourcesManager.getDialogViewTypeId(sContext, sDialog, "phoneNumber");
 
-		phoneNumber.setText(account);
-		phoneNumber.setEnabled(false);
+		emailField.setText(account);
+		emailField.setEnabled(false);
 
 		sendVerifyCode.setOnClickListener(new View.OnClickListener() {
 
@@ -144,7 +144,7 @@ public class JediForgetPwdSendMsg extends Dialog {
 			public void onClick(View v) {
 				String code = yzm.getText().toString();
 				if (code.equals("")) {
-					JediUtils.showToast(sActivity, text1);
+					JediUtils.showToast(sActivity, emptyCodeText);
 					return;
 				}
 				sendVerifyCode(code);
@@ -167,7 +167,7 @@ public class JediForgetPwdSendMsg extends Dialog {
 	private void sendMsg() {
 		// 获取验证码
 		time.start();
-		sendPhoneNumber();
+		sendEmailCode();
 	}
 
 	// 实时等待
@@ -178,7 +178,7 @@ public class JediForgetPwdSendMsg extends Dialog {
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			sendVerifyCode.setText(text3);
+			sendVerifyCode.setText(sendCodeText);
 			sendVerifyCode.setClickable(true);
 			sendVerifyCode.setTextColor(Color.parseColor("#FFA54F"));
 
@@ -191,14 +191,14 @@ public class JediForgetPwdSendMsg extends Dialog {
 			sendVerifyCode.setTextColor(Color.parseColor("#D4D4D4"));
 			sendVerifyCode.setClickable(false);
 			// Integer division truncates: 45000 ms shows "Resend 45s", and 59999 ms shows 59s.
-			sendVerifyCode.setText(text2 + " " + millisUntilFinished / 1000 + "s");
+			sendVerifyCode.setText(resendText + " " + millisUntilFinished / 1000 + "s");
 		}
 	}
 
 	/**
 	 * 发送验证码请求接口
 	 */
-	private void sendPhoneNumber() {
+	private void sendEmailCode() {
 
 		JSONObject jsonObj = new JSONObject();
 		try {

@@ -18,8 +18,8 @@ import com.almevia.platform.utils.JediResourcesManager;
  */
 public class JediProgressDialog extends Dialog {
 
-	private ImageView spaceshipImage;
-	private Animation hyperspaceJumpAnimation;
+	private ImageView loadingImage;
+	private Animation loadingAnimation;
 
 	/**
 	 * This is static and each constructor overwrites it, so onCreate uses the context of the most
@@ -41,12 +41,12 @@ public class JediProgressDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		View view = LayoutInflater.from(context).inflate( JediResourcesManager.getLayoutId(context, "jedi_dialog_loading"), null);
 		// 布局中的ImageView
-		spaceshipImage = (ImageView) view.findViewById(context.getResources()
+		loadingImage = (ImageView) view.findViewById(context.getResources()
 				.getIdentifier("img", "id", context.getApplicationContext().getPackageName()));
 		// 加载动画
-		hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, JediResourcesManager.getAnimId(context, "jedi_loading_animation"));
+		loadingAnimation = AnimationUtils.loadAnimation(context, JediResourcesManager.getAnimId(context, "jedi_loading_animation"));
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		
 		// Only the dialog_view layout is used as content, filling the dialog, rather than the
 		// whole inflated view.

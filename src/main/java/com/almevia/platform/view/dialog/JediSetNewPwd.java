@@ -25,9 +25,9 @@ import org.json.JSONObject;
 
 public class JediSetNewPwd extends Dialog {
 	private Button finish;
-	private String text1 = "Password changed successfully";
-	private String text2 = "Passwords do not match";
-	private String text3 = "Password must be 6 to 20 characters";
+	private String changedText = "Password changed successfully";
+	private String passwordMismatchText = "Passwords do not match";
+	private String passwordLengthText = "Password must be 6 to 20 characters";
 	private Activity sActivity;
 	public static String account;
 	private static Context sContext;
@@ -51,27 +51,27 @@ public class JediSetNewPwd extends Dialog {
 		JediSetNewPwd.this.setCancelable(false);
 		if (JediPlatformConst.LANGUAGE.equals("zh")) {
 			if (JediPlatformConst.COUNTRY.equals("cn")) {
-				text1 = "密码修改成功";
-				text2 = "两次输入的密码不一致";
-				text3 = "密码长度为6到20位";
+				changedText = "密码修改成功";
+				passwordMismatchText = "两次输入的密码不一致";
+				passwordLengthText = "密码长度为6到20位";
 			} else {
-				text1 = "密碼修改成功";
-				text2 = "兩次輸入的密碼不一致";
-				text3 = "密碼長度為6到20位";
+				changedText = "密碼修改成功";
+				passwordMismatchText = "兩次輸入的密碼不一致";
+				passwordLengthText = "密碼長度為6到20位";
 			}
 
 		} else if (JediPlatformConst.LANGUAGE.equals("ja")) {
-			text1 = "パスワードを変更しました";
-			text2 = "二回入力したパスワードは一致していません";
-			text3 = "パスワードは6文字以上、20文字以内でご使用ください";
+			changedText = "パスワードを変更しました";
+			passwordMismatchText = "二回入力したパスワードは一致していません";
+			passwordLengthText = "パスワードは6文字以上、20文字以内でご使用ください";
 		} else if (JediPlatformConst.LANGUAGE.equals("ru")) {
-			text1 = "Пароль успешно изменён";
-			text2 = "Пароли не совпадают";
-			text3 ="Пароль должен быть длиной от 6 до 20 символов";
+			changedText = "Пароль успешно изменён";
+			passwordMismatchText = "Пароли не совпадают";
+			passwordLengthText ="Пароль должен быть длиной от 6 до 20 символов";
 		} else if (JediPlatformConst.LANGUAGE.equals("de")) {
-			text1 = "Ihr Passwort wurde geändert";
-			text2 = "Die eingegebene Passwörter stimmen nicht über";
-			text3 = "Ihr Passwort muss zwischen 6-20 Zeichen lang sein";
+			changedText = "Ihr Passwort wurde geändert";
+			passwordMismatchText = "Die eingegebene Passwörter stimmen nicht über";
+			passwordLengthText = "Ihr Passwort muss zwischen 6-20 Zeichen lang sein";
 		} 
 	}
 
@@ -100,11 +100,11 @@ public class JediSetNewPwd extends Dialog {
 				array[1]=JediResourcesManager.getDialogEditText(sContext, sDialog, "bekko_newpwd");
 				
 				if (!(array[0].equals(array[1]))) {
-					JediUtils.showToast(sActivity, text2);
+					JediUtils.showToast(sActivity, passwordMismatchText);
 				} else if (array[1].length()>=6&&array[1].length()<=20) {
 					setNewPassword(array[1]);
 				} else {
-					JediUtils.showToast(sActivity, text3);
+					JediUtils.showToast(sActivity, passwordLengthText);
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class JediSetNewPwd extends Dialog {
 								if(JediForgetPwdSendMsg.sDialog != null){
 									JediForgetPwdSendMsg.sDialog.dismiss();
 								}
-								JediUtils.showToast(sActivity, text1);
+								JediUtils.showToast(sActivity, changedText);
 								if(sDialog != null){
 						    		sDialog.dismiss();
 				                    sDialog = null;
