@@ -343,7 +343,7 @@ public class AppUtils {
 								// store page is opened instead.
 								Uri uri = Uri.parse("market://details?id=" + getPackageName());
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								intent.setData(uri);
 								if (intent.resolveActivity(AppActivity.getContext().getApplicationContext().getPackageManager()) != null) {
 									MyPlatform.mAppActivity.startActivity(intent);
@@ -439,10 +439,9 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String getDeviceModel() {
-		Build build = new Build();
 		// Format is "<model>-v<release>". For example, model "ABC" on release "11" gives
 		// "ABC-v11".
-		return build.MODEL + "-v" + Build.VERSION.RELEASE;
+		return Build.MODEL + "-v" + Build.VERSION.RELEASE;
 	}
 
 	public static void callUpdate(final String url, final int force,
@@ -585,8 +584,7 @@ public class AppUtils {
 	public static int getNetState()
 	{
 		// The meaning of the returned int is defined by AppUpdate.isConn.
-		int type = AppUpdate.isConn(AppActivity.getContext());
-		return type;
+		return AppUpdate.isConn(AppActivity.getContext());
 	}
 
 	public static void  LogPay(int payType,int singleCount,int pmID)

@@ -86,7 +86,6 @@ public class AppsFlyerHelper {
 	}
 
 	public void trackRegister() {
-		Map<String, Object> eventValues = new HashMap<String, Object>();
 		// The flag lives in this activity's private preferences, so the event is sent once per
 		// install. The first call logs it and stores true; later calls do nothing. commit() writes
 		// synchronously.
@@ -169,7 +168,6 @@ public class AppsFlyerHelper {
 	
 	
 	public void trackTutorialCompletion() {
-		Map<String, Object> eventValues = new HashMap<String, Object>();
 		SharedPreferences preferences = mActivity.getPreferences(Context.MODE_PRIVATE);
 		// Same once-per-install pattern as trackRegister, keyed on "tutorial".
 		boolean isNew = preferences.getBoolean("tutorial", false);

@@ -228,11 +228,11 @@ public class FacebookHelper {
             e.printStackTrace();
         }
     }
-    public void shareLink(String link, String description, String tilte) {
+    public void shareLink(String link, String description, String title) {
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(link))
                 .setContentDescription(description)
-                .setContentTitle(tilte)
+                .setContentTitle(title)
                 .build();
         shareDialog.show(content);
     }
