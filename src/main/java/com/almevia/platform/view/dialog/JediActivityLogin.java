@@ -267,7 +267,7 @@ public class JediActivityLogin extends Dialog{
 					updatePopHeight();
 				}
 			});
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setAdapter(adapter);
 			listView.setVerticalScrollBarEnabled(false);
 			listView.setOverScrollMode(View.OVER_SCROLL_NEVER);

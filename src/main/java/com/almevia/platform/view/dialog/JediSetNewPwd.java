@@ -178,7 +178,7 @@ public class JediSetNewPwd extends Dialog {
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				new AlertDialog.Builder(sActivity, 5)
+				new AlertDialog.Builder(sActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 						.setMessage("Password changed successfully, your new password is "+newpwd)
 						.setCancelable(false)
 						.setPositiveButton("OK,I Got it",

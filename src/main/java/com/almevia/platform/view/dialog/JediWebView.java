@@ -87,7 +87,7 @@ public class JediWebView extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {  
         super.onActivityResult(requestCode, resultCode, intent);  
         if (requestCode == FILECHOOSER_RESULTCODE) {  
-        	 if (Build.VERSION.SDK_INT < 21) {//判断API版本是否低于21
+        	 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//判断API版本是否低于21
             if (null == mUploadMessage){ 
             	return;
             }
