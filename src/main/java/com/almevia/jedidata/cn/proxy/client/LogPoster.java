@@ -46,12 +46,12 @@ public class LogPoster {
     }
 
     Log.d(TAG, "post: " + JSONObject.toJSONString(log));
-    com.aliyun.sls.android.producer.Log log1 = new com.aliyun.sls.android.producer.Log();
-    log1.putContents(log);
+    com.aliyun.sls.android.producer.Log producerLog = new com.aliyun.sls.android.producer.Log();
+    producerLog.putContents(log);
 
-    log1.putContent("__source__", ip);
+    producerLog.putContent("__source__", ip);
     try {
-      LogProducerResult logProducerResult = client.addLog(log1, 0);
+      LogProducerResult logProducerResult = client.addLog(producerLog, 0);
       if (!logProducerResult.isLogProducerResultOk()) {
         Log.d(TAG, "post: error" + JSONObject.toJSONString(log));
         sendErrorMsg(topic, ip, log, "not 200", "500");
@@ -85,8 +85,8 @@ public class LogPoster {
 
       LogProducerCallback callback = new LogProducerCallback() {
         @Override
-        public void onCall(int i, String s, String s2, int i3, int i4) {
-          Log.d(TAG, String.format("%s %s %s %s %s", LogProducerResult.fromInt(i), s, s2, i3, i4));
+        public void onCall(int resultCode, String reqId, String errorMessage, int logBytes, int compressedBytes) {
+          Log.d(TAG, String.format("%s %s %s %s %s", LogProducerResult.fromInt(resultCode), reqId, errorMessage, logBytes, compressedBytes));
         }
       };
       LogProducerClient client = new LogProducerClient(logProducerConfig, callback);
